@@ -117,7 +117,7 @@ public class FilmeActivity extends AppCompatActivity {
         params.height = vPixels;
 
         //URL para carga da imagem do poster
-        String posterResizedURL = ("https://image.tmdb.org/t/p/w500"+posterURL);
+        String posterResizedURL = (System.getProperty("tmdb.images", "https://image.tmdb.org/t/p/w500")+posterURL);
 
         Drawable drawable = this.getResources().getDrawable(R.drawable.poster);
         Bitmap bitmapOrig = ((BitmapDrawable)drawable).getBitmap();

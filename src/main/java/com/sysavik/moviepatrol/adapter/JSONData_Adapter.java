@@ -63,7 +63,7 @@ public class JSONData_Adapter extends ArrayAdapter<JSONData_Model> {
 
             //fetch the current list element and its data
             final JSONData_Model dados = filmes.get(position);
-            String url = "https://image.tmdb.org/t/p/w500"+dados.getPoster();
+            String url = System.getProperty("tmdb.images", "https://image.tmdb.org/t/p/w500")+dados.getPoster();
 
             //def image should have a 0.66 ratio
             Bitmap bitmap = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.poster)).getBitmap();

@@ -27,6 +27,8 @@ public class RemoteFetch {
             } else {
                 TMDB_API = "http://api.themoviedb.org/3/%s";
             }
+            // A setting may point the app at another server, such as the TMDB stand-in in stubs/.
+            TMDB_API = System.getProperty("tmdb.api", TMDB_API);
             URL url = new URL(String.format(TMDB_API, endpoint));
             HttpURLConnection connection =
                     (HttpURLConnection) url.openConnection();
