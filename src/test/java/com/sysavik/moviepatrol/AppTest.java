@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,10 +36,13 @@ public abstract class AppTest {
         System.setProperty("tmdb.api", "http://127.0.0.1:1/3/%s");
     }
 
-    /** Runs the main looper until the condition holds, while the app's threads fetch. */
+    /**
+     * Runs the main looper until the condition holds, while the app's threads fetch. The clock
+     * moves on too, as a host's does, so that delayed work (Picasso's batches) comes due.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
