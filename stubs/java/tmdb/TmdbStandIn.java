@@ -69,10 +69,6 @@ public class TmdbStandIn implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/t/p/w500";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -91,7 +87,6 @@ public class TmdbStandIn implements HttpHandler {
             Object answer;
             if (path.startsWith("/t/p/w500/")) {
                 answer = poster(path.substring("/t/p/w500".length()));
-                type = "image/png";
             } else if (!path.startsWith("/3/")) {
                 answer = null;
             } else if (params.getOrDefault("api_key", "").isEmpty()) {
@@ -103,10 +98,13 @@ public class TmdbStandIn implements HttpHandler {
             if (answer == null) {
                 status = 404;
                 answer = new JSONObject().put("status_message", "The resource could not be found.");
-                type = "application/json;charset=utf-8";
             }
-            body = answer instanceof byte[] ? (byte[]) answer
-                    : answer.toString().getBytes(StandardCharsets.UTF_8);
+            if (answer instanceof byte[]) {
+                body = (byte[]) answer;
+                type = "image/png";
+            } else {
+                body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            }
         } catch (JSONException | RuntimeException e) {
             status = 500;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
