@@ -45,10 +45,10 @@ public class JSONData_Adapter extends ArrayAdapter<JSONData_Model> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call, so the incoming convertView is never reused.
             convertView = inflater.inflate(R.layout.custom_listview, parent, false);
-            final TextView title = (TextView) convertView.findViewById(R.id.titleId);
-            TextView year = (TextView) convertView.findViewById(R.id.yearId);
-            TextView type = (TextView) convertView.findViewById(R.id.typeId);
-            ImageView poster = (ImageView) convertView.findViewById(R.id.posterId);
+            final TextView title = convertView.findViewById(R.id.titleId);
+            TextView year = convertView.findViewById(R.id.yearId);
+            TextView type = convertView.findViewById(R.id.typeId);
+            ImageView poster = convertView.findViewById(R.id.posterId);
 
             //calculate image width based on screen width
             int w = context.getResources().getDisplayMetrics().widthPixels / 5;
