@@ -111,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
         // The logo is a square of 3/5 of the screen width, e.g. 1080 px gives 1080*3/5 = 648 px.
         // Multiplying first keeps integer division from losing precision.
         int width = getResources().getDisplayMetrics().widthPixels;
-        int height = width * 3/5;
-        logo.getLayoutParams().width = height;
-        logo.getLayoutParams().height = height;
+        int logoSize = width * 3/5;
+        logo.getLayoutParams().width = logoSize;
+        logo.getLayoutParams().height = logoSize;
         logo.setImageDrawable(getResources().getDrawable(R.drawable.logo));
 
-        String locale = java.util.Locale.getDefault().toString();
+        String locale = Locale.getDefault().toString();
 
         SharedPreferences meuPref = getSharedPreferences("meu_pais", MODE_PRIVATE);
 
