@@ -22,7 +22,7 @@ public class RemoteFetch {
     public static JSONObject getJSON(Context context, String endpoint) {
         try {
             //set API address according to current sdk version (https only from sdk 21 on)
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 TMDB_API = "https://api.themoviedb.org/3/%s";
             } else {
                 TMDB_API = "http://api.themoviedb.org/3/%s";
@@ -40,8 +40,7 @@ public class RemoteFetch {
             while((tmp = reader.readLine()) != null)
                 json.append(tmp).append("\n");
             reader.close();
-            JSONObject data = new JSONObject(json.toString());
-            return data;
+            return new JSONObject(json.toString());
         }catch(Exception e){
             return null;
         }
