@@ -124,7 +124,7 @@ public class FilmeActivity extends AppCompatActivity {
         // The fallback drawable is scaled to the same box so the placeholder and the error image
         // match the poster size.
         Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrig, hPixels, vPixels, true);
-        BitmapDrawable ob = new BitmapDrawable(getResources(), bitmapResized);
+        BitmapDrawable drawableResized = new BitmapDrawable(getResources(), bitmapResized);
 
         sinopseTV.setMovementMethod(new ScrollingMovementMethod());
         detalheClassificacaoTV.setMovementMethod(new ScrollingMovementMethod());
@@ -139,7 +139,7 @@ public class FilmeActivity extends AppCompatActivity {
 
         // A height of 0 tells Picasso to keep the aspect ratio from the width. Both cache policies
         // are off, so the poster is downloaded again on every visit.
-        Picasso.get().load(posterResizedURL).placeholder(ob).error(ob).memoryPolicy(MemoryPolicy.NO_CACHE)
+        Picasso.get().load(posterResizedURL).placeholder(drawableResized).error(drawableResized).memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE).resize(hPixels, 0).into(poster);
 
         anoProducaoTV.setText(anoProducao);
