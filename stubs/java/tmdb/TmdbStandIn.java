@@ -129,7 +129,7 @@ public class TmdbStandIn implements HttpHandler {
         if (parts.length < 2 || !(parts[0].equals("movie") || parts[0].equals("tv"))) {
             return null;
         }
-        JSONObject title = find(parts[0], parts[1]);
+        JSONObject title = find(parts[0], "id", parts[1]);
         if (title == null) {
             return null;
         }
@@ -184,10 +184,11 @@ public class TmdbStandIn implements HttpHandler {
                 .put("poster_path", title.opt("poster_path") == null ? JSONObject.NULL : title.get("poster_path"));
     }
 
-    private JSONObject find(String mediaType, String id) throws JSONException {
+    /** The title of the data whose field (such as id or poster_path) reads as the value, or null. */
+    private JSONObject find(String mediaType, String field, String value) throws JSONException {
         JSONArray titles = data.getJSONArray(mediaType);
         for (int i = 0; i < titles.length(); i++) {
-            if (String.valueOf(titles.getJSONObject(i).getInt("id")).equals(id)) {
+            if (value.equals(titles.getJSONObject(i).optString(field, null))) {
                 return titles.getJSONObject(i);
             }
         }
@@ -233,8 +234,10 @@ public class TmdbStandIn implements HttpHandler {
     private static JSONObject ratings(JSONObject title, String shape) throws JSONException {
         JSONArray results = new JSONArray();
         JSONObject ratings = title.optJSONObject("ratings");
-        for (Iterator<String> countries = ratings == null ? null : ratings.keys();
-                countries != null && countries.hasNext(); ) {
+        if (ratings == null) {
+            ratings = new JSONObject();
+        }
+        for (Iterator<String> countries = ratings.keys(); countries.hasNext(); ) {
             String country = countries.next();
             JSONArray certifications = ratings.getJSONArray(country);
             JSONArray releaseDates = new JSONArray();
@@ -254,27 +257,22 @@ public class TmdbStandIn implements HttpHandler {
 
     /** A plain poster for a poster_path that the data holds, its colour taken from the path. */
     private byte[] poster(String posterPath) throws JSONException {
-        for (String mediaType : new String[] {"movie", "tv"}) {
-            JSONArray titles = data.getJSONArray(mediaType);
-            for (int i = 0; i < titles.length(); i++) {
-                if (posterPath.equals(titles.getJSONObject(i).optString("poster_path", null))) {
-                    BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
-                    int rgb = Color.HSBtoRGB((posterPath.hashCode() & 0xff) / 255f, 0.6f, 0.6f);
-                    for (int y = 0; y < 300; y++) {
-                        for (int x = 0; x < 200; x++) {
-                            image.setRGB(x, y, rgb);
-                        }
-                    }
-                    ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    try {
-                        ImageIO.write(image, "png", png);
-                    } catch (IOException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    return png.toByteArray();
-                }
+        if (find("movie", "poster_path", posterPath) == null && find("tv", "poster_path", posterPath) == null) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((posterPath.hashCode() & 0xff) / 255f, 0.6f, 0.6f);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, rgb);
             }
         }
-        return null;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 }
