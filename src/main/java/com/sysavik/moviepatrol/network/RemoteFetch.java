@@ -20,6 +20,7 @@ public class RemoteFetch {
      * including HTTP errors or malformed JSON, returns null.
      */
     public static JSONObject getJSON(Context context, String endpoint) {
+        HttpURLConnection connection = null;
         try {
             //set API address according to current sdk version (https only from sdk 21 on)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -30,7 +31,7 @@ public class RemoteFetch {
             // A setting may point the app at another server, such as the TMDB stand-in in stubs/.
             TMDB_API = System.getProperty("tmdb.api", TMDB_API);
             URL url = new URL(String.format(TMDB_API, endpoint));
-            HttpURLConnection connection =
+            connection =
                     (HttpURLConnection) url.openConnection();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream()));
@@ -43,6 +44,10 @@ public class RemoteFetch {
             return new JSONObject(json.toString());
         }catch(Exception e){
             return null;
+        }finally{
+            // Also releases the stream and socket when a fetch fails midway.
+            if(connection != null)
+                connection.disconnect();
         }
     }
 }
