@@ -179,7 +179,7 @@ public class TmdbStandIn implements HttpHandler {
         }
         String date = mediaType.equals("movie") ? "release_date" : "first_air_date";
         return result.put(mediaType.equals("movie") ? "title" : "name", name(title))
-                .put(date, title.optString(date, ""))
+                .putOpt(date, title.opt(date))
                 .put("overview", title.optString("overview", ""))
                 .put("poster_path", title.opt("poster_path") == null ? JSONObject.NULL : title.get("poster_path"));
     }

@@ -2,6 +2,7 @@ package com.sysavik.moviepatrol;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class ListaFilmesActivity extends AppCompatActivity  {
 
         lvListaFilmes = findViewById(R.id.lv_listaFilmes);
         toolbarLista = findViewById(R.id.toolbar_lista);
-        toolbarLista.setTitle(nomeFilme);
+        toolbarLista.setTitle(Uri.decode(nomeFilme.replace("+", " ")));
         toolbarLista.setTitleTextColor(getResources().getColor(R.color.primary_light));
         setSupportActionBar(toolbarLista);
 
@@ -78,8 +79,8 @@ public class ListaFilmesActivity extends AppCompatActivity  {
         pagAtual = 1;
         apiKey = getResources().getString(R.string.api_key);
         filmes.clear();
-        // The name goes into the query unchanged. The toolbar title later shows any "+" in it as a
-        // space.
+        // The name comes encoded and goes into the query unchanged. The toolbar title later shows
+        // it decoded, with any "+" in it as a space.
         filmeEscolhido = "search/multi?api_key=" + apiKey + "&language=" + lingua
                 + "&query=" + nomeFilme + "&page=" + pagAtual + "&include_adult=false";
         buscaListaFilmes(filmeEscolhido);
@@ -136,9 +137,9 @@ public class ListaFilmesActivity extends AppCompatActivity  {
                     title = filmeObj.getString("title");
                     overview = filmeObj.getString("overview");
                     poster = filmeObj.getString("poster_path");
-                    year = filmeObj.getString("release_date");
-                    // Keeps only the year, e.g. "2019-09-15" becomes "2019". An empty date stays
-                    // empty.
+                    year = filmeObj.optString("release_date");
+                    // Keeps only the year, e.g. "2019-09-15" becomes "2019". An empty or missing
+                    // date stays empty.
                     if(!year.equals("")) {
                         year = year.substring(0, 4);
                     } else {
@@ -148,7 +149,7 @@ public class ListaFilmesActivity extends AppCompatActivity  {
                     title = filmeObj.getString("name");
                     overview = filmeObj.getString("overview");
                     poster = filmeObj.getString("poster_path");
-                    year = filmeObj.getString("first_air_date");
+                    year = filmeObj.optString("first_air_date");
                     if(!year.equals("")) {
                         year = year.substring(0, 4);
                     } else {
@@ -190,6 +191,6 @@ public class ListaFilmesActivity extends AppCompatActivity  {
             numRes = getResources().getString(R.string.resultado_toolbar);
         }
 
-        toolbarLista.setTitle(nomeFilme.replace("+", " ") + " (" + numResultados + " " + numRes + ")");
+        toolbarLista.setTitle(Uri.decode(nomeFilme.replace("+", " ")) + " (" + numResultados + " " + numRes + ")");
     }
 }

@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String apiKey = getResources().getString(R.string.api_key);
-                // A space ends the request line, so words are joined with "+", which the query
-                // reads as a space and the list screen's toolbar shows as one.
-                filmeDigitado = caixaBusca.getText().toString().replace(" ", "+");
+                // Percent-encoded, so "&" or "#" stay part of the title, with spaces as "+", which
+                // the query reads as a space and the list screen's toolbar shows as one.
+                filmeDigitado = Uri.encode(caixaBusca.getText().toString(), " ").replace(" ", "+");
                 // No page parameter here. This request only checks whether there are any results
                 // at all.
                 filmeEscolhido = "search/multi?api_key=" + apiKey + "&language=" + lingua

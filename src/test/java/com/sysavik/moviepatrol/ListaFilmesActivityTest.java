@@ -61,6 +61,10 @@ public class ListaFilmesActivityTest extends AppTest {
         Thread.sleep(200);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(22, list.getCount());
+        // The last film of page one has no date, as unreleased titles often lack one.
+        View undated = list.getAdapter().getView(19, null, list);
+        assertEquals("Star Kid", text(undated, R.id.titleId));
+        assertEquals("", text(undated, R.id.yearId));
         assertEquals("Star Trek: The Next Generation",
                 text(list.getAdapter().getView(20, null, list), R.id.titleId));
     }

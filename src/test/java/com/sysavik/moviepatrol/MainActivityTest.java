@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.util.Locale;
 
 import org.junit.Test;
@@ -80,6 +82,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(ListaFilmesActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("star+wars", list.getStringExtra("filme"));
         assertEquals("en-US", list.getStringExtra("lingua"));
+
+        // A "#" or "&" in the title reaches the server, and the list's toolbar shows it as typed.
+        ListaFilmesActivity shown = Robolectric.buildActivity(ListaFilmesActivity.class,
+                search("#alive")).setup().get();
+        Toolbar toolbar = shown.findViewById(R.id.toolbar_lista);
+        waitFor(() -> toolbar.getTitle().toString().endsWith("(1 result)"));
+        assertEquals("#alive (1 result)", toolbar.getTitle().toString());
     }
 
     @Test
