@@ -83,7 +83,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("star+wars", list.getStringExtra("filme"));
         assertEquals("en-US", list.getStringExtra("lingua"));
 
-        // A "#" or "&" in the title reaches the server, and the list's toolbar shows it as typed.
+        // A "#" in the title reaches the server, and the list's toolbar shows it as typed.
         ListaFilmesActivity shown = Robolectric.buildActivity(ListaFilmesActivity.class,
                 search("#alive")).setup().get();
         Toolbar toolbar = shown.findViewById(R.id.toolbar_lista);
